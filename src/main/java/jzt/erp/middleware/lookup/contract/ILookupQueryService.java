@@ -338,14 +338,13 @@ public interface ILookupQueryService {
     ProdWideQryInfo getProdByProdNo(String branchId, String prodNo, String ioId) throws ParseException, IllegalAccessException;
 
     /**
-     * 通过商品ID从品种库中返回该商品的首次到货时间
+     * 通过品种编码从品种库中返回该商品的首次到货时间
      *
-     * @param custId:客户ID
-     * @param ouId:业务单位ID
-     * @param prodId:品种ID
+     * @param prodNo:品种编码
+     * @param ioId:业务单位ID
      * @return Date 到货时间
      */
-    Date getProdFirstArrivalDate(String branchId, String custId, String ouId, String prodId);
+    Date getProdFirstArrivalDate(String branchId, String prodNo, String ioId);
 
     /**
      * 获取品种证照信息

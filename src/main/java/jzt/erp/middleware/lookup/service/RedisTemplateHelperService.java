@@ -28,6 +28,7 @@ import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.connection.RedisPassword;
 import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactory;
 import org.springframework.data.redis.core.Cursor;
+import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.ScanOptions;
 import org.springframework.stereotype.Service;
@@ -69,7 +70,7 @@ public class RedisTemplateHelperService {
 
 
     public Set<String> getKeysOld(String keyPattern) {
-        return (Set<String>)redisTemplate.execute(connection  -> {
+        return (Set<String>)redisTemplate.execute((RedisCallback<Set<String>>) connection  -> {
             Set<String> binaryKeys = new HashSet<>();
             ScanOptions options = ScanOptions.scanOptions().match(keyPattern).count(5000).build();
             Cursor<byte[]> cursor = null;
