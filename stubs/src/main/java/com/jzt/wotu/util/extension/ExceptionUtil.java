@@ -6,7 +6,7 @@ public class ExceptionUtil {
     /** The messages of the cause chain, each with where it was thrown. */
     public static String getAllExceptionMessageWithLineID(Throwable throwable) {
         StringBuilder sb = new StringBuilder();
-        for (Throwable t = throwable; t != null; t = t.getCause() == t ? null : t.getCause()) {
+        for (Throwable t = throwable; t != null; t = t.getCause()) {
             if (sb.length() > 0) {
                 sb.append(" <- ");
             }
