@@ -23,9 +23,7 @@ public class RedisConfig {
         RedisTemplate<String, Object> template = new RedisTemplate<>();
         template.setConnectionFactory(connectionFactory);
         template.setKeySerializer(new StringRedisSerializer());
-        template.setHashKeySerializer(new StringRedisSerializer());
         template.setValueSerializer(valueSerializer);
-        template.setHashValueSerializer(valueSerializer);
         return template;
     }
 
