@@ -14,6 +14,10 @@ insert into TB_COMMON_CUST values
     (1, 'B01', 'C100', 'CUST0001000001', 'Riverside Pharmacy', 'OU1', 'U1', '1', 'PT1', 'Retail use', 'OU One', 'K1', 'Retail',
      'ID100', timestamp '2024-01-02 03:04:05', 'SC1', 'ZG1', 'D1', 'Exec dept one', 1, 'RVP', 1500.5, 30),
     (2, 'B01', 'C200', 'C200NO', 'Hill Clinic', 'OU1', 'U1', '1', 'PT1', null, null, null, null,
+     null, null, null, null, null, null, null, null, null, null),
+    (3, 'B01', 'C300', 'N300', 'Delta Drugs', 'OU1', 'U1', '1', 'PT1', 'Retail use', 'OU One', null, null,
+     null, null, null, null, null, null, null, null, null, null),
+    (4, 'B01', 'C300', 'N300', 'Delta Drugs', 'OU2', 'U2', '1', 'PT1', 'Wholesale use', 'OU Two', null, null,
      null, null, null, null, null, null, null, null, null, null);
 insert into TB_COMMON_CUSTLIC values (1, 'B01', 'C100', 'OU1', 'U1', 'LIC1');
 insert into TB_COMMON_CUSTCONWAY values (1, 'B01', 'C100', 'OU1', 'U1', 'CW1');
@@ -24,7 +28,7 @@ insert into TB_COMMON_PRODLIC values (1, 'B01', 'P200', 'IO1', 'PLIC1');
 insert into TB_COMMON_LTWOCUSTMAINTAIN values ('B01', 'SC1', 'Second Cust');
 insert into TB_GOS_BASIS_DIRECTIONINFO values ('B01', 'DIR1', 'East', 0);
 insert into TB_GOS_BASIS_LINEDIRECTION values ('B01', 'DIR1', 'L1', 'East line 1', 0);
-insert into TB_COMMON_PROCPRICE values ('B01', 'P200', 'IO1', 'Contract price');
+insert into TB_COMMON_PROCPRICE values ('B01', 'P200', 'IO1', 'Contract price'), ('B01', 'P200', 'IO2', 'Tender price');
 insert into TB_GOS_FINANCE_SUPPLIERRECEIVE values ('B01', 'RB1', 'Wire');
 insert into TB_GOS_SALE_SALEORDERSUM values ('B01', 'SO1', 'Approved', null, 0);
 insert into TB_GOS_SALE_SALEORDERDET values (11, 'B01', 'SO1');

@@ -7,6 +7,12 @@ import com.jzt.wotu.data.annotation.Cascade;
 import com.jzt.wotu.data.annotation.DictInfo;
 import com.jzt.wotu.data.annotation.LookupQuery;
 
+import jakarta.persistence.Entity;
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -37,6 +43,9 @@ class BeanServiceTest extends LookupTestBase {
     @Autowired
     private CustQryRepository custQryRepository;
 
+    @Autowired
+    private EntityManager entityManager;
+
     public static class Caller {
         String orgId = "ORG1";
         @LookupQuery(clazz = ILookupQueryService.class, methodName = "getOrganizationName", params = {"orgId"})
@@ -44,6 +53,10 @@ class BeanServiceTest extends LookupTestBase {
         String sex = "2";
         @DictInfo(dictCodeValue = "SEX", codePropertyName = "sex")
         String sexName;
+        String branchId = "B01";
+        String whseId = "W1";
+        @LookupQuery(clazz = ILookupQueryService.class, methodName = "getWhseName", params = {"branchId", "whseId"})
+        String whseName;
     }
 
     public static class Labels {
@@ -93,6 +106,21 @@ class BeanServiceTest extends LookupTestBase {
     public static class Order {
         @Cascade
         List<Line> lines = List.of(new Line("C1"), new Line("C2"), new Line("C3"));
+        @Cascade
+        Line single = new Line("C4");
+    }
+
+    @Entity
+    @Table(name = "TB_COMMON_CUST")
+    @LookUpQueryArrayMain(classNames = "testLookups", methodNames = "card", parameterTypes = "java.lang.String",
+            queryFileds = "custId", redisClassNamePrefix = "TEST:CUST")
+    public static class CustRow {
+        @Id
+        Long pk;
+        String custId;
+        @Transient
+        @LookUpQueryArrayItem(resultEntityType = CARD, sourceFiled = "custName")
+        String custName;
     }
 
     @BeforeEach
@@ -105,6 +133,8 @@ class BeanServiceTest extends LookupTestBase {
         Caller caller = new Caller();
         beanService.lookUp(caller);
         assertThat(caller.orgName).isEqualTo("North sales");
+        // the typed method gets the values in the order of params
+        assertThat(caller.whseName).isEqualTo("Shelf A");
     }
 
     @Test
@@ -158,8 +188,9 @@ class BeanServiceTest extends LookupTestBase {
         Order order = new Order();
         beanService.loadAllLookUp(order);
         assertThat(order.lines).extracting(l -> l.custName).containsExactly("redis C1", "bean C2", "bean C3");
-        assertThat(testLookups.calls).hasSize(1);
-        assertThat((List<Object>) testLookups.calls.get(0)).containsExactlyInAnyOrder("C2", "C3");
+        assertThat(order.single.custName).isEqualTo("bean C4");
+        assertThat(testLookups.calls).hasSize(2).contains(List.of("C4"))
+                .anySatisfy(call -> assertThat((List<Object>) call).containsExactlyInAnyOrder("C2", "C3"));
     }
 
     @Test
@@ -171,6 +202,7 @@ class BeanServiceTest extends LookupTestBase {
         beanService.loadAllLookUpAsync(callers);
         assertThat(callers.get(0).orgName).isEqualTo("North sales");
         assertThat(callers.get(0).sexName).isEqualTo("Female");
+        assertThat(callers.get(0).whseName).isEqualTo("Shelf A");
     }
 
     @Test
@@ -181,5 +213,12 @@ class BeanServiceTest extends LookupTestBase {
         CustMainQryInfo real = beanService.deproxy(proxy);
         assertThat(real).isNotInstanceOf(HibernateProxy.class);
         assertThat(real.getCustId()).isEqualTo("C100");
+        // loadAllLookUp fills the array fields of the entity behind a proxy, alone or in a collection
+        CustRow one = entityManager.getReference(CustRow.class, 1L);
+        CustRow two = entityManager.getReference(CustRow.class, 2L);
+        beanService.loadAllLookUp(one);
+        beanService.loadAllLookUp(List.of(two));
+        assertThat(beanService.deproxy(one).custName).isEqualTo("bean C100");
+        assertThat(beanService.deproxy(two).custName).isEqualTo("bean C200");
     }
 }

@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,9 @@ class LookUpQueryServiceTest extends LookupTestBase {
     @Test
     void objectCatalogueLabels() {
         assertThat(lookup.getObjectCatalogDisplayLableKhywfl(Map.of("CUSTBIZTYPE", "K1"))).isEqualTo("Retail");
+        Map<String, Object> branchFirst = new LinkedHashMap<>(Map.of("BRANCHID", "B7"));
+        branchFirst.put("CUSTBIZTYPE", "K1");
+        assertThat(lookup.getObjectCatalogDisplayLableKhywfl(branchFirst)).isEqualTo("Retail");
         assertThat(lookup.getObjectCatalogDisplayLablespxzwb(Map.of("PRODKIND", "X1"))).isEqualTo("Western medicine");
         assertThat(lookup.getObjectCatalogDisplayLablespfl(Map.of("PRODCLASS", "F1"))).isEqualTo("Tablets");
     }
@@ -77,6 +81,8 @@ class LookUpQueryServiceTest extends LookupTestBase {
     void customerRecord() throws Exception {
         assertThat(lookup.getCustByCustId("B01", "C100", "OU1", "U1").getCustName()).isEqualTo("Riverside Pharmacy");
         assertThat(lookup.getCustByCustNo("B01", "CUST0001000001", "OU1", "U1").getCustName()).isEqualTo("Riverside Pharmacy");
+        assertThat(lookup.getCustByCustNo("B01", "N300", "OU1", "U1").getOuName()).isEqualTo("OU One");
+        assertThat(lookup.getCustByCustNo("B01", "N300", "OU2", "U2")).extracting("ouName", "usageName").containsExactly("OU Two", "Wholesale use");
         assertThat(lookup.getCustByCustIdAndCustName("B01", "C200", "Hill Clinic", "OU1", "U1").getCustNo()).isEqualTo("C200NO");
         assertThat(lookup.getCustByCustIdAndCustName("B01", "C200", "Other name", "OU1", "U1")).isNull();
         CustMainEntity entity = new CustMainEntity();
@@ -178,6 +184,7 @@ class LookUpQueryServiceTest extends LookupTestBase {
         assertThat(lookup.getProdDosageFormNo(PROD)).isEqualTo("DF1");
         assertThat(lookup.getProdFirstRunApprovalForm(PROD)).isEqualTo("Form A");
         assertThat(lookup.getProdPriceNote(PROD)).isEqualTo("Contract price");
+        assertThat(lookup.getProdPriceNote(Map.of("BRANCHID", "B01", "PRODID", "P200", "IOID", "IO2"))).isEqualTo("Tender price");
         assertThat(lookup.getProdLicenseById("B01", "P200", "1", "IO1")).extracting(m -> m.get("licenseid")).containsExactly("PLIC1");
     }
 

@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -113,7 +114,7 @@ public class BeanService<T> implements ILookupService<T> {
                         // field.
                         if (params != null && params.length > 0) {
                             Class[] paramClz = new Class[params.length];
-                            paramMap = new HashMap();
+                            paramMap = new LinkedHashMap();
                             int i = 0;
                             for (String param : params) {
                                 Object paramValue = ReflectUtil.getValue(tSelf, param);
@@ -318,7 +319,7 @@ public class BeanService<T> implements ILookupService<T> {
             ((Collection) t).forEach(p->{
                 this.lookUp(p);
                 fillDictInfo(p);
-                this.lookUpQueryArrayAsync(p);
+                this.lookUpQueryArrayAsync(this.deproxy(p));
             });
         }
         else {
@@ -328,7 +329,7 @@ public class BeanService<T> implements ILookupService<T> {
             fillDictInfo(t);
             // lookUpQueryArrayAsync joins its own tasks, so this call returns only after all array
             // lookups are done.
-            lookUpQueryArrayAsync(t);
+            lookUpQueryArrayAsync(this.deproxy(t));
         }
     }
 
@@ -461,6 +462,7 @@ public class BeanService<T> implements ILookupService<T> {
             cascadeItem = ((Collection) detObj).stream().findFirst().orElse(null);
         } else {
             cascadeItem = detObj;
+            detObj = List.of(detObj);
         }
         if (cascadeItem == null || !cascadeItem.getClass().isAnnotationPresent(LookUpQueryArrayMain.class)) {
             return;
@@ -916,7 +918,7 @@ public class BeanService<T> implements ILookupService<T> {
                         Map paramMap = null;
                         if (params != null && params.length > 0) {
                             Class[] paramClz = new Class[params.length];
-                            paramMap = new HashMap();
+                            paramMap = new LinkedHashMap();
                             int i = 0;
                             for (String param : params) {
                                 Object paramValue = ReflectUtil.getValue(tSelf, param);

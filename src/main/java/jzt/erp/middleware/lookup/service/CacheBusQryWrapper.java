@@ -345,7 +345,7 @@ class CacheBusQryWrapper {
         return ret;
     }
 
-    @Cacheable(cacheNames = "ERP:BASIS:CUST", key="#branchid+#custno")
+    @Cacheable(cacheNames = "ERP:BASIS:CUST", key="#branchid+#custno+#ouId+#usageId")
     public CustWideQryInfo GetCustRedisByCustNo(String branchid,String custno,String ouId,String usageId) throws ParseException, IllegalAccessException {
         CustWideQryInfo ret =null;
         CustMainEntity cust = SpringUtil.getBean(CustMainEntityRepository.class)
@@ -448,7 +448,7 @@ class CacheBusQryWrapper {
         return str;
     }
 
-    @Cacheable(cacheNames = "ERP:LOOKUP:COMMON", key = "#branchId+#prodId")
+    @Cacheable(cacheNames = "ERP:LOOKUP:COMMON", key = "#branchId+#prodId+#ioid")
     public String GetProdPriceNote(String branchId, String prodId, String ioid) {
         String str = SpringUtil.getBean(LookupQueryMapper.class).getProdPriceNote(branchId, prodId, ioid);
 

@@ -141,9 +141,7 @@ public class LookUpQueryService implements ILookupQueryService {
         //判断是否存在空值
         if(param==null||param.size()==0|| param.get("CUSTBIZTYPE")==null)
             return "";
-        // The null check is on CUSTBIZTYPE, but the value sent is the first in iteration order.
-        // The two agree when the map holds only that key.
-        String item=cacheBusQryWrapper.GetObjectCatalogDisplayLable("客户业务分类",param.values().stream().findFirst().get().toString());
+        String item=cacheBusQryWrapper.GetObjectCatalogDisplayLable("客户业务分类",param.get("CUSTBIZTYPE").toString());
         return item;
     }
 
