@@ -1,6 +1,7 @@
 package jzt.erp.middleware.lookup;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.assertj.core.api.Assertions.tuple;
 
 import com.jzt.wotu.data.annotation.Cascade;
@@ -16,6 +17,7 @@ import jakarta.persistence.Transient;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletionException;
 
 import jzt.erp.middleware.lookup.annotation.LookUpQueryArrayItem;
 import jzt.erp.middleware.lookup.annotation.LookUpQueryArrayMain;
@@ -50,6 +52,8 @@ class BeanServiceTest extends LookupTestBase {
         String orgId = "ORG1";
         @LookupQuery(clazz = ILookupQueryService.class, methodName = "getOrganizationName", params = {"orgId"})
         String orgName;
+        @DictInfo(dictCodeValue = "ORGKIND", codePropertyName = "orgName")
+        String orgKind;
         String sex = "2";
         @DictInfo(dictCodeValue = "SEX", codePropertyName = "sex")
         String sexName;
@@ -105,9 +109,27 @@ class BeanServiceTest extends LookupTestBase {
 
     public static class Order {
         @Cascade
-        List<Line> lines = List.of(new Line("C1"), new Line("C2"), new Line("C3"));
+        List<Line> lines = List.of(new Line("C1"), new Line("C2"), new Line("C3"), new Line("C2"));
         @Cascade
         Line single = new Line("C4");
+    }
+
+    @LookUpQueryArrayMain(classNames = "testLookups", methodNames = "cardList", parameterTypes = "java.util.List",
+            queryFileds = "custId", resultMatchQueryFileds = "custId")
+    public static class ListLine extends Line {
+        ListLine(String custId) {
+            super(custId);
+        }
+    }
+
+    @LookUpQueryArrayMain(classNames = "noSuchBean", methodNames = "card", parameterTypes = "java.lang.String", queryFileds = "custId")
+    public static class Stray {
+        String custId = "C1";
+    }
+
+    public static class ListOrder {
+        @Cascade
+        List<ListLine> lines = List.of(new ListLine("C7"), new ListLine("C7"));
     }
 
     @Entity
@@ -187,22 +209,45 @@ class BeanServiceTest extends LookupTestBase {
         redisTemplate.opsForValue().set("TEST:CUST::C1", new CustCard("C1", "redis C1"));
         Order order = new Order();
         beanService.loadAllLookUp(order);
-        assertThat(order.lines).extracting(l -> l.custName).containsExactly("redis C1", "bean C2", "bean C3");
+        assertThat(order.lines).extracting(l -> l.custName).containsExactly("redis C1", "bean C2", "bean C3", "bean C2");
         assertThat(order.single.custName).isEqualTo("bean C4");
         assertThat(testLookups.calls).hasSize(2).contains(List.of("C4"))
-                .anySatisfy(call -> assertThat((List<Object>) call).containsExactlyInAnyOrder("C2", "C3"));
+                .anySatisfy(call -> assertThat((List<Object>) call).containsExactlyInAnyOrder("C2", "C3", "C2"));
+    }
+
+    @Test
+    void childItemsWithAnInterfaceParameterAndNoPrefixAreAllFilled() {
+        ListOrder order = new ListOrder();
+        beanService.loadAllLookUp(order);
+        assertThat(order.lines).extracting(l -> l.custName).containsExactly("bean C7", "bean C7");
     }
 
     @Test
     void loadAllLookUpAsyncFillsAnObjectAndACollection() {
         Card card = new Card("C5");
         beanService.loadAllLookUpAsync(card);
-        assertThat(card).extracting(c -> c.orgName, c -> c.sexName, c -> c.custName).containsExactly("North sales", "Female", "bean C5");
+        // the dictionary name is read from the code that the lookup wrote
+        assertThat(card).extracting(c -> c.orgName, c -> c.orgKind, c -> c.sexName, c -> c.custName)
+                .containsExactly("North sales", "Sales org", "Female", "bean C5");
         List<Caller> callers = new ArrayList<>(List.of(new Caller()));
         beanService.loadAllLookUpAsync(callers);
         assertThat(callers.get(0).orgName).isEqualTo("North sales");
         assertThat(callers.get(0).sexName).isEqualTo("Female");
         assertThat(callers.get(0).whseName).isEqualTo("Shelf A");
+    }
+
+    @Test
+    void loadAllLookUpAsyncStopsItsThreadsWhenATaskFails() throws InterruptedException {
+        long before = poolThreads();
+        assertThatThrownBy(() -> beanService.loadAllLookUpAsync(new Stray())).isInstanceOf(CompletionException.class);
+        for (int i = 0; i < 100 && poolThreads() > before; i++) {
+            Thread.sleep(50);
+        }
+        assertThat(poolThreads()).isLessThanOrEqualTo(before);
+    }
+
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("pool-\\d+-thread-\\d+")).count();
     }
 
     @Test

@@ -75,12 +75,16 @@ class LookUpQueryServiceTest extends LookupTestBase {
         assertThat(lookup.getAreaDivisionName(Map.of("TERRITORIES", "11"))).isEqualTo("Beijing");
         assertThat(lookup.getAreaDivisionName(Map.of("TERRITORIES", "1101"))).isEqualTo("Beijing City");
         assertThat(lookup.getAreaDivisionName(Map.of("TERRITORIES", "110101"))).isEqualTo("Beijing City Dongcheng");
+        // a deleted row gives no name for a city code either
+        assertThat(lookup.getAreaDivisionName(Map.of("TERRITORIES", "1201"))).isNull();
     }
 
     @Test
     void customerRecord() throws Exception {
         assertThat(lookup.getCustByCustId("B01", "C100", "OU1", "U1").getCustName()).isEqualTo("Riverside Pharmacy");
         assertThat(lookup.getCustByCustNo("B01", "CUST0001000001", "OU1", "U1").getCustName()).isEqualTo("Riverside Pharmacy");
+        // a customer number that is another customer's id gets its own entry
+        assertThat(lookup.getCustByCustNo("B01", "C100", "OU1", "U1").getCustName()).isEqualTo("Echo Store");
         assertThat(lookup.getCustByCustNo("B01", "N300", "OU1", "U1").getOuName()).isEqualTo("OU One");
         assertThat(lookup.getCustByCustNo("B01", "N300", "OU2", "U2")).extracting("ouName", "usageName").containsExactly("OU Two", "Wholesale use");
         assertThat(lookup.getCustByCustIdAndCustName("B01", "C200", "Hill Clinic", "OU1", "U1").getCustNo()).isEqualTo("C200NO");
@@ -144,8 +148,8 @@ class LookUpQueryServiceTest extends LookupTestBase {
     }
 
     @Test
-    void custNo10IsEmptyWhenTheNumberIsNotLongerThanTen() throws Exception {
-        assertThat(lookup.getCustNo10ByName("B01", "Hill Clinic", "PT1")).isEmpty();
+    void custNo10KeepsAShortNumberWhole() throws Exception {
+        assertThat(lookup.getCustNo10ByName("B01", "Hill Clinic", "PT1")).isEqualTo("C200NO");
         assertThat(lookup.getCustNo10ByName("B01", "Nobody", "PT1")).isEmpty();
     }
 
@@ -161,6 +165,7 @@ class LookUpQueryServiceTest extends LookupTestBase {
         assertThat(lookup.getProdByProdIdIoId("B01", "P200", "IO1").getProdName()).isEqualTo("Aspirin");
         assertThat(redisTemplate.hasKey("ERP:BASIS:PROD::B01P200IO1")).isTrue();
         assertThat(lookup.getProdByProdNo("B01", "PROD0002", "IO1").getProdName()).isEqualTo("Aspirin");
+        assertThat(lookup.getProdByProdNo("B01", "P200", "IO1").getProdName()).isEqualTo("Ibuprofen");
         assertThat(lookup.getProdFirstArrivalDate("B01", "PROD0002", "IO1")).isEqualTo(Timestamp.valueOf("2024-03-01 00:00:00"));
         assertThat(lookup.getProdFirstArrivalDate("B01", "NOPROD", "IO1")).isNull();
         ProdMainEntity entity = new ProdMainEntity();
@@ -218,6 +223,8 @@ class LookUpQueryServiceTest extends LookupTestBase {
         assertThat(lookup.getPriceTypeName(Map.of("BRANCHID", "B01", "PRICETYPECODE", "PT1"))).isEqualTo("Wholesale");
         assertThat(lookup.getStaffName(Map.of("STAFFID", "S1"))).isEqualTo("Zhang San");
         assertThat(lookup.getStaffNameById("S1")).isEqualTo("Zhang San");
+        // the user S1 is the staff S1; the name and the user's rows are cached apart
+        assertThat(lookup.getStaffInfoByErpUserId("S1")).extracting(m -> m.get("staffname")).containsExactly("Zhang San");
         assertThat(lookup.getStaffInfoByErpUserId("U100")).extracting(m -> m.get("staffname")).containsExactly("Zhang San");
         assertThat(lookup.getStaffInfoByStaffId("S1")).extracting(m -> m.get("deptid")).containsExactly("ORG1");
         assertThat(lookup.getDirectionName(Map.of("BRANCHID", "B01", "DIRECTIONCODE", "DIR1"))).isEqualTo("East");

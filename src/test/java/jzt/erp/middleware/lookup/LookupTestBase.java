@@ -79,5 +79,9 @@ public abstract class LookupTestBase {
             }
             return cards;
         }
+
+        public List<CustCard> cardList(List custIds) {
+            return cards(new ArrayList<>(custIds));
+        }
     }
 }

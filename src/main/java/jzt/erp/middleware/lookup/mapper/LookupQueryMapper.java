@@ -121,10 +121,10 @@ public interface LookupQueryMapper {
 			"                  t.provincename || t.cityname,\n" +
 			"                  t.provincename || t.cityname || t.cantonname)) as DisplayName\n" +
 			"  from tb_common_areadivision t\n" +
-			" where deleteflag=0 and (length(trim(#{code})) = 2 and trim(#{code}) = t.provincecode)\n" +
+			" where deleteflag=0 and ((length(trim(#{code})) = 2 and trim(#{code}) = t.provincecode)\n" +
 			"    or (length(trim(#{code})) = 4 and trim(#{code}) = t.citycode)\n" +
 			"    or (length(trim(#{code})) >= 6 and\n" +
-			"       (trim(#{code}) = t.cantoncode or trim(#{code}) || '00' = t.cantoncode))")
+			"       (trim(#{code}) = t.cantoncode or trim(#{code}) || '00' = t.cantoncode)))")
 	@Results({
 			@Result(property = "DisplayName", column = "DisplayName"),
 	})

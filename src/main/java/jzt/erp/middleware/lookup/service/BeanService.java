@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -360,14 +361,14 @@ public class BeanService<T> implements ILookupService<T> {
             // finishes at the join below.
             StopWatch stopwatch = StopWatch.createStarted();
 
-            // The three tasks work on the same object concurrently, with no ordering between them,
-            // unlike loadAllLookUp.
+            // The three tasks work on the same object. As in loadAllLookUp, dictionary names are
+            // resolved only after the lookups, so a code property written by a lookup is already set.
             CompletableFuture f1=CompletableFuture.supplyAsync(() -> lookUpAsync(tSelf), executorService);
             stopwatch.stop();
             System.out.println("lookUpAsync总耗时:" + stopwatch.getTime(TimeUnit.MILLISECONDS));
             stopwatch.reset();
             stopwatch.start();
-            CompletableFuture f2=CompletableFuture.supplyAsync(() -> fillDictInfoAsync(tSelf), executorService);
+            CompletableFuture f2=f1.thenApplyAsync(r -> fillDictInfoAsync(tSelf), executorService);
             stopwatch.stop();
             System.out.println("fillDictInfoAsync总耗时:" + stopwatch.getTime(TimeUnit.MILLISECONDS));
             stopwatch.reset();
@@ -376,11 +377,12 @@ public class BeanService<T> implements ILookupService<T> {
             stopwatch.stop();
             System.out.println("lookUpQueryArrayAsync总耗时:" + stopwatch.getTime(TimeUnit.MILLISECONDS));
 
-            // If any task threw, join rethrows it wrapped in a CompletionException.
-            CompletableFuture.allOf(f1, f2, f3).join();
+            // The pool is shut down once all tasks are done, also when one threw. If any task
+            // threw, join rethrows it wrapped in a CompletionException.
+            CompletableFuture.allOf(f1, f2, f3).whenComplete((r, e) -> executorService.shutdown()).join();
 
-            // Every task has completed after the join, so shutdownNow mainly releases the idle
-            // threads. awaitTermination then waits up to 5 seconds for them to stop.
+            // Every task has completed after the join and the pool is shut down. awaitTermination
+            // waits up to 5 seconds for its threads to stop.
             try {
                 if (!executorService.isShutdown()) {
                     executorService.shutdownNow();
@@ -497,7 +499,7 @@ public class BeanService<T> implements ILookupService<T> {
                 // isCollection is true when any parameter type is a Collection. In that case the
                 // batch path queries all items at once and uses the per-item cache keys.
                 if (isCollection) {
-                    setLookUpQueryArrayChildCollectionAsync(detObj, detRedisClassNamePrefix[i],
+                    setLookUpQueryArrayChildCollectionAsync(detObj, detRedisClassNamePrefix.length > 0 ? detRedisClassNamePrefix[i] : "",
                             objService, cascadeItem, qFileds, detResultMatchQueryFileds[i],
                             detMethodNames[i], classes, paramTypes, params, collIdxList);
                 } else {
@@ -562,7 +564,7 @@ public class BeanService<T> implements ILookupService<T> {
 
         try {
             List<String> detRedisKeyList = new ArrayList<>();
-            Map<String, Object> tmpDetList = new HashMap<>();
+            Map<String, List<Object>> tmpDetList = new HashMap<>();
             for (Object detItem : (Collection) detObj) {
                 String paramKey = "";
                 if (StringUtils.isNotBlank(detRedisClassNamePrefix)) {
@@ -574,8 +576,8 @@ public class BeanService<T> implements ILookupService<T> {
                 // "prod::O1P9B3". The same joined string, without the prefix, is the key used to
                 // match results back to items.
                 detRedisKeyList.add(paramKey + tmpStr);
-                // An item whose joined key repeats replaces the earlier item in this map.
-                tmpDetList.put(tmpStr, detItem);
+                // Items whose joined keys are the same are kept together under that key.
+                tmpDetList.computeIfAbsent(tmpStr, k -> new ArrayList<>()).add(detItem);
             }
             StopWatch stopwatch = StopWatch.createStarted();
             List redisList = null;
@@ -616,7 +618,7 @@ public class BeanService<T> implements ILookupService<T> {
                             tkey = tkey + tValue;
                         }
                         if (tmpDetList.containsKey(tkey)) {
-                            this.setQueryArrayItemValueAsync(tmpDetList.get(tkey), tmpRetItem);
+                            tmpDetList.get(tkey).forEach(item -> this.setQueryArrayItemValueAsync(item, tmpRetItem));
                         }
                     }
 
@@ -624,10 +626,10 @@ public class BeanService<T> implements ILookupService<T> {
 
             } else {
                 // items found in redis are filled directly, the rest are queried from the service
-                Map<String, Object> endTmpDetList = new HashMap<>();
+                Map<String, List<Object>> endTmpDetList = new HashMap<>();
                 // Each item is compared against every cached object until one matches; unmatched
                 // items are kept for the service call below.
-                for (Map.Entry<String, Object> tmpDetItem : tmpDetList.entrySet()) {
+                for (Map.Entry<String, List<Object>> tmpDetItem : tmpDetList.entrySet()) {
                     Boolean isRedis = false;
                     for (Object tmpRidesItem : redisList) {
                         String[] tFileds = detResultMatchQueryFileds.split("\\,");
@@ -638,7 +640,7 @@ public class BeanService<T> implements ILookupService<T> {
                         }
                         if (tkey.equals(tmpDetItem.getKey())) {
                             isRedis = true;
-                            this.setQueryArrayItemValueAsync(tmpDetItem.getValue(), tmpRidesItem);
+                            tmpDetItem.getValue().forEach(item -> this.setQueryArrayItemValueAsync(item, tmpRidesItem));
                             break;
                         }
                     }
@@ -650,7 +652,7 @@ public class BeanService<T> implements ILookupService<T> {
                 if (!endTmpDetList.isEmpty()) {
                     // Arguments are rebuilt from the uncached items only, so the service is called
                     // just for those. Scalar arguments still come from cascadeItem.
-                    Object[] endParams = getChildsQueryParams(qFileds, collIdxList, paramTypes, endTmpDetList.values(), cascadeItem);
+                    Object[] endParams = getChildsQueryParams(qFileds, collIdxList, paramTypes, endTmpDetList.values().stream().flatMap(List::stream).collect(Collectors.toList()), cascadeItem);
                     Method method = objService.getClass().getMethod(detMethodNames, classes);
                     Object returnObj = method.invoke(objService, endParams);
                     if (returnObj == null) {
@@ -666,7 +668,7 @@ public class BeanService<T> implements ILookupService<T> {
                                 tkey = tkey + tValue;
                             }
                             if (endTmpDetList.containsKey(tkey)) {
-                                this.setQueryArrayItemValueAsync(endTmpDetList.get(tkey), tmpRetItem);
+                                endTmpDetList.get(tkey).forEach(item -> this.setQueryArrayItemValueAsync(item, tmpRetItem));
                             }
                         }
 
@@ -723,8 +725,11 @@ public class BeanService<T> implements ILookupService<T> {
             if (collIdxList.contains(j)) {
                 // A collection parameter is a fresh instance of the type named in parameterTypes,
                 // so that type decides whether repeated values are kept. An ArrayList keeps them;
-                // a HashSet merges them.
-                Collection tempParamValue = (Collection) Class.forName(paramTypes[j]).getDeclaredConstructor().newInstance();
+                // a HashSet merges them. For an interface, a Set gets a HashSet and any other an
+                // ArrayList.
+                Class<?> paramClass = Class.forName(paramTypes[j]);
+                Collection tempParamValue = paramClass.isInterface() ? (Set.class.isAssignableFrom(paramClass) ? new HashSet<>() : new ArrayList<>())
+                        : (Collection) paramClass.getDeclaredConstructor().newInstance();
                 // With "a+b" each item adds a map from property name to value, e.g. {prodId=P9,
                 // batch=B3}. Without "+" each item adds the single property value.
                 if (qFileds[j].contains("+")) {
@@ -828,15 +833,13 @@ public class BeanService<T> implements ILookupService<T> {
         Map<String, Object> map = new HashMap<>();
         List<Integer> collIdxList = new ArrayList<>();
         Boolean isCollection = false;
-        // Each listed type is loaded and also instantiated through its no-arg constructor to test
-        // whether it is a Collection. So every entry needs an accessible no-arg constructor. An
-        // interface such as java.util.List, or a class such as java.lang.Long, throws here, and
-        // the whole query at that index is skipped with a warning.
+        // Each listed type is loaded and checked for being a Collection, so an interface such as
+        // java.util.List or a class such as java.lang.Long can be named too.
         String[] paramTypes = parameterTypes.split("\\,");
         Class[] claz = new Class[paramTypes.length];
         for (int j = 0; j < paramTypes.length; j++) {
             claz[j] = Class.forName(paramTypes[j]);
-            if (Class.forName(paramTypes[j]).getDeclaredConstructor().newInstance() instanceof Collection) {
+            if (Collection.class.isAssignableFrom(claz[j])) {
                 if (!isCollection) {
                     isCollection = true;
                 }

@@ -106,9 +106,10 @@ public class CacheBusQryService {
 
 
     /**
-     * The key is the user id as passed, under the same cache name as the staff name lookup above.
+     * The key is the user id with a '-User' suffix, so it stays apart from a staff name cached
+     * under an equal staff id in the same cache.
      */
-    @Cacheable(cacheNames = "ERP:LOOKUP:Staff",key = "#userid")
+    @Cacheable(cacheNames = "ERP:LOOKUP:Staff",key = "#userid+'-User'")
     public HashMap<String,Object> GetStaffInfoByUserId(String userid){
         ILookupQueryService service = (ILookupQueryService)SpringUtil.getBean("ILookupQueryService");
         HashMap<String,Object> obj = service.getStaffInfoByErpUserId(userid);
@@ -230,11 +231,11 @@ public class CacheBusQryService {
         return ret;
     }
 
-    @Cacheable(cacheNames = "ERP:BASIS:PROD",key = "#branchid+#prodno")
+    @Cacheable(cacheNames = "ERP:BASIS:PROD",key = "#branchid+#prodno+'-No'")
     public ProdWideQryInfo GetProdRedisByProdNo(String branchid,String prodno) throws ParseException, IllegalAccessException {
         ProdWideQryInfo ret = null;
         // Same flow as the id lookup, but matched on the product number. The key is branch plus
-        // number with no separator.
+        // number with no separator, then '-No', so a number equal to a product id gets its own entry.
         ProdMain_Info prod = SpringUtil.getBean(ProdMainRepository.class).findByBranchIdAndProdNo(branchid,prodno);
         //加载LookUp
         SpringUtil.getBean(BeanService.class).loadAllLookUp(prod);
@@ -456,7 +457,7 @@ public class CacheBusQryService {
         return ret;
     }
 
-    @Cacheable(cacheNames = "ERP:BASIS:CUST",key = "#branchid+#custno")
+    @Cacheable(cacheNames = "ERP:BASIS:CUST",key = "#branchid+#custno+'-No'")
     public CustWideQryInfo GetCustRedisByCustNo(String branchid,String custno) throws ParseException, IllegalAccessException {
         CustWideQryInfo ret = null;
         // Same flow as the id lookup, matched on the customer number. Again, the repository takes
@@ -821,7 +822,7 @@ public class CacheBusQryService {
         return custRedisInfo;
     }
 
-    @Cacheable(cacheNames = "ERP:BASIS:CUST",key = "#branchid+#custid")
+    @Cacheable(cacheNames = "ERP:BASIS:CUST",key = "#branchid+#custid+'-Map'")
     public Map<?,?> GetCust(String branchid,String custid) throws Exception {
         // This is called on this instance, so the call does not pass through the cache proxy. The
         // inner method's own cache entry is neither read nor written here, and on a miss the
@@ -860,16 +861,15 @@ public class CacheBusQryService {
     public String GetCustNo10ByName(String branchid,String custname,String partnertypeid) throws Exception {
         ILookupQueryService service = (ILookupQueryService)SpringUtil.getBean("ILookupQueryService");
         List<String> list = service.getCustNoByName(branchid,custname,partnertypeid);
-        // A value is returned only when the first result is longer than 10 characters, and then
-        // only its first 10 characters; e.g. "ABCDEFGHIJKL" gives "ABCDEFGHIJ". A null or empty
-        // list, or a first result of 10 characters or fewer, gives "".
-        if(list!=null && list.size()>0 && list.get(0).length()>10)
-            return list.get(0).substring(0, 10);
+        // A first result longer than 10 characters gives its first 10; e.g. "ABCDEFGHIJKL" gives
+        // "ABCDEFGHIJ". A shorter one is returned whole. A null or empty list gives "".
+        if(list!=null && list.size()>0)
+            return list.get(0).length()>10 ? list.get(0).substring(0, 10) : list.get(0);
 
         return "";
     }
 
-    @Cacheable(cacheNames = "ERP:BASIS:PROD",key = "#branchid+#prodid")
+    @Cacheable(cacheNames = "ERP:BASIS:PROD",key = "#branchid+#prodid+'-Map'")
     public Map<?,?> GetProd(String branchid,String prodid) throws Exception {
         // Also called on this, so the product is loaded and converted without going through the
         // inner method's cache entry.

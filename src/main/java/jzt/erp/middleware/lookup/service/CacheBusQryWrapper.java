@@ -112,11 +112,12 @@ class CacheBusQryWrapper {
      * @param userid erp用户id
      * @return java.util.List<java.util.HashMap<java.lang.String, java.lang.Object>>
      **/
-    @Cacheable(cacheNames = "ERP:LOOKUP:Staff", key="#userid")
+    @Cacheable(cacheNames = "ERP:LOOKUP:Staff", key="#userid+'-User'")
     @Deprecated
     public List<HashMap<String, Object>> GetStaffInfoByUserId(String userid){
 
-        // Each row comes back as a HashMap, and the list is cached under the bare user ID.
+        // Each row comes back as a HashMap. The '-User' suffix keeps the list apart from the name
+        // that GetStaffName stores under a staff ID equal to this user ID.
         List<HashMap<String,Object>> obj = SpringUtil.getBean(LookupQueryMapper.class).getStaffInfoByErpUserId(userid);
         return obj;
     }
@@ -275,7 +276,7 @@ class CacheBusQryWrapper {
         return ret;
     }
 
-    @Cacheable(cacheNames="ERP:BASIS:PROD", key="#branchid+#prodno+#ioId")
+    @Cacheable(cacheNames="ERP:BASIS:PROD", key="#branchid+#prodno+#ioId+'-No'")
     public ProdWideQryInfo GetProdRedisByProdNo(String branchid,String prodno,String ioId) throws ParseException, IllegalAccessException {
         ProdWideQryInfo ret = null;
         ProdMainEntity prod = SpringUtil.getBean(ProdMainEntityRepository.class)
@@ -345,7 +346,7 @@ class CacheBusQryWrapper {
         return ret;
     }
 
-    @Cacheable(cacheNames = "ERP:BASIS:CUST", key="#branchid+#custno+#ouId+#usageId")
+    @Cacheable(cacheNames = "ERP:BASIS:CUST", key="#branchid+#custno+#ouId+#usageId+'-No'")
     public CustWideQryInfo GetCustRedisByCustNo(String branchid,String custno,String ouId,String usageId) throws ParseException, IllegalAccessException {
         CustWideQryInfo ret =null;
         CustMainEntity cust = SpringUtil.getBean(CustMainEntityRepository.class)
@@ -414,12 +415,12 @@ class CacheBusQryWrapper {
     {
 
         List<String> list = SpringUtil.getBean(LookupQueryMapper.class).getCustNoByName(branchid,custname,partnertypeid);
-        // A first result is cut to its first 10 characters only when it is longer than 10. For
-        // example, "12345678901" gives "1234567890". No result, or a first result of 10 characters
-        // or fewer, gives "". That empty string is cached like any other value.
-        if (list != null && list.size()>0 && list.get(0).length()>10)
+        // A first result longer than 10 characters is cut to its first 10. For example,
+        // "12345678901" gives "1234567890". A shorter one is returned whole. No result gives "".
+        // That empty string is cached like any other value.
+        if (list != null && list.size()>0)
         {
-            return list.get(0).substring(0,10);
+            return list.get(0).length()>10 ? list.get(0).substring(0,10) : list.get(0);
         }
         return "";
     }

@@ -29,6 +29,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cache.annotation.Cacheable;
+import org.springframework.dao.DataAccessException;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 
@@ -251,10 +252,11 @@ public class LookUpQueryService implements ILookupQueryService {
                 try {
                     // This runs only after a cache miss that the database could answer. The key is
                     // the four ids joined with no separator: branch "B1", cust "C2", ou "O3" and
-                    // usage "U4" give "ERP:BASIS:CUST::B1C2O3U4". A RedisException here is only
-                    // logged, so the database result is still returned.
+                    // usage "U4" give "ERP:BASIS:CUST::B1C2O3U4". A Redis failure here, raw or as
+                    // Spring's translated exception, is only logged, so the database result is
+                    // still returned.
                     redisTemplate.delete("ERP:BASIS:CUST::" + branchid + custid+ouId+usageId);
-                } catch (RedisException ex) {
+                } catch (RedisException | DataAccessException ex) {
                     // Log a warning here
                     log.warn("getCustByCustId redisTemplate.delete", ex);
                 }
@@ -512,12 +514,12 @@ public class LookUpQueryService implements ILookupQueryService {
     @Override
     public BigDecimal getPrepaidCharge(String branchId, String custId, String ouid, String usageid) {
         CustWideQryInfo custInfo=null;
-        // Any exception from the lookup, including a database or conversion failure, becomes ZERO.
-        // So does a missing customer. Callers cannot tell these apart from a real zero.
+        // A missing customer gives ZERO. A database or conversion failure is passed on, so it is
+        // not taken for a real zero.
         try {
             custInfo= getCustByCustId(branchId,custId,ouid,usageid);
-        } catch (Exception e) {
-            return BigDecimal.ZERO;
+        } catch (ParseException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
         if(custInfo==null)
             return BigDecimal.ZERO;
@@ -529,10 +531,10 @@ public class LookUpQueryService implements ILookupQueryService {
     public BigDecimal getPrepaidPayMentDays(String branchId, String custId, String ouid, String usageid) {
         CustWideQryInfo custInfo=null;
         try {
-            // Same rule as the prepaid charge: a failure or a missing customer both give ZERO.
+            // Same rule as the prepaid charge: a missing customer gives ZERO, a failure is passed on.
             custInfo= getCustByCustId(branchId,custId,ouid,usageid);
-        } catch (Exception e) {
-            return BigDecimal.ZERO;
+        } catch (ParseException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
         if(custInfo==null)
             return BigDecimal.ZERO;

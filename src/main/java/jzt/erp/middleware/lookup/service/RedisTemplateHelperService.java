@@ -22,6 +22,7 @@ import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.connection.RedisClusterConfiguration;
+import org.springframework.data.redis.connection.RedisClusterConnection;
 import org.springframework.data.redis.connection.RedisClusterNode;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
@@ -113,8 +114,10 @@ public class RedisTemplateHelperService {
         try {
             RedisConnectionFactory connectionFactory = redisTemplate.getConnectionFactory();
             // Any exception here, such as a factory that cannot open a cluster connection, is
-            // treated as single-node mode.
-            return connectionFactory.getClusterConnection() != null;
+            // treated as single-node mode. The connection is opened only for this check and closed.
+            try (RedisClusterConnection clusterConnection = connectionFactory.getClusterConnection()) {
+                return clusterConnection != null;
+            }
         } catch (Exception e) {
             return false;
         }
@@ -141,8 +144,9 @@ public class RedisTemplateHelperService {
         // A new client is built on every call, so the finally block must close the connection
         // first and then shut the client down.
         RedisClusterClient clusterClient = createClusterClient(lettuceFactory);
-        StatefulRedisClusterConnection<String, String> clusterConn = clusterClient.connect();
+        StatefulRedisClusterConnection<String, String> clusterConn = null;
         try {
+            clusterConn = clusterClient.connect();
             RedisAdvancedClusterCommands<String, String> commands = clusterConn.sync();
             // 获取集群中的所有节点（主节点）
             List<RedisClusterNode> masterNodes = getMasterNodes(commands);
@@ -153,7 +157,9 @@ public class RedisTemplateHelperService {
             // 等待所有任务完成
             CompletableFuture.allOf(futures.toArray(new CompletableFuture[0])).join();
         } finally {
-            clusterConn.close();
+            if (clusterConn != null) {
+                clusterConn.close();
+            }
             clusterClient.shutdown();
         }
     }
