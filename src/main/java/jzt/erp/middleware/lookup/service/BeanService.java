@@ -384,9 +384,6 @@ public class BeanService<T> implements ILookupService<T> {
             // Every task has completed after the join and the pool is shut down. awaitTermination
             // waits up to 5 seconds for its threads to stop.
             try {
-                if (!executorService.isShutdown()) {
-                    executorService.shutdownNow();
-                }
                 if (!executorService.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
                     executorService.shutdownNow();
                 }
