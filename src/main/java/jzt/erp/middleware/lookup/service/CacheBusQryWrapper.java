@@ -27,9 +27,7 @@ class CacheBusQryWrapper {
 
     @Cacheable(cacheNames = "ERP:LOOKUP:Dict",  key = "#dictcode")
     public List<Map<String,Object>> GetDictItemListMapRedis(String dictcode){
-        List<Map<String,Object>> list = SpringUtil.getBean(LookupQueryMapper.class).getDictItemList(dictcode);
-
-        return list;
+        return SpringUtil.getBean(LookupQueryMapper.class).getDictItemList(dictcode);
     }
 
     /**
@@ -39,9 +37,7 @@ class CacheBusQryWrapper {
      */
     @Cacheable(cacheNames = "ERP:LOOKUP:Dict",  key = "#dictcode+':'+#dictitemcode")
     public String GetDictItemNameRedis(String dictcode,String dictitemcode){
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getDictItemName(dictcode,dictitemcode);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getDictItemName(dictcode,dictitemcode);
     }
 
     /**获取指定公司不参与报表的项类别名称
@@ -63,23 +59,17 @@ class CacheBusQryWrapper {
      **/
     @Cacheable(cacheNames = "ERP:LOOKUP:Org", key = "#orgID")
     public String GetOrgNameById(String orgID) {
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getOrganizationName(orgID);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getOrganizationName(orgID);
     }
 
     @Cacheable(cacheNames = "ERP:LOOKUP:Org", key = "#branchID")
     public String GetOrgNameByBranchId(String branchID) {
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getOrganizationNameByBranchId(branchID);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getOrganizationNameByBranchId(branchID);
     }
 
     @Cacheable(cacheNames = "ERP:LOOKUP:Org", key = "#staffid")
     public List<Map<String, Object>> getDeptOrgListByStaffId(String staffid) {
-        List<Map<String, Object>> list = SpringUtil.getBean(LookupQueryMapper.class).getDeptOrgListByStaffId(staffid);
-
-        return list;
+        return SpringUtil.getBean(LookupQueryMapper.class).getDeptOrgListByStaffId(staffid);
     }
 
     /**
@@ -88,9 +78,7 @@ class CacheBusQryWrapper {
      */
     @Cacheable(cacheNames = "ERP:LOOKUP:Org", key = "'OrgBranchListMap'")
     public List<Map<String, Object>> getOrgBranchListMapRedis() {
-        List<Map<String, Object>> list = SpringUtil.getBean(LookupQueryMapper.class).getOrgBranchList();
-
-        return list;
+        return SpringUtil.getBean(LookupQueryMapper.class).getOrgBranchList();
     }
 
     /**
@@ -101,9 +89,7 @@ class CacheBusQryWrapper {
      **/
     @Cacheable(cacheNames = "ERP:LOOKUP:Staff", key = "#staffID")
     public String GetStaffName(String staffID) {
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getStaffName(staffID);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getStaffName(staffID);
     }
 
     /**
@@ -118,8 +104,7 @@ class CacheBusQryWrapper {
 
         // Each row comes back as a HashMap. The '-User' suffix keeps the list apart from the name
         // that GetStaffName stores under a staff ID equal to this user ID.
-        List<HashMap<String,Object>> obj = SpringUtil.getBean(LookupQueryMapper.class).getStaffInfoByErpUserId(userid);
-        return obj;
+        return SpringUtil.getBean(LookupQueryMapper.class).getStaffInfoByErpUserId(userid);
     }
 
     /**
@@ -128,8 +113,7 @@ class CacheBusQryWrapper {
      */
     @Cacheable(cacheNames = "ERP:LOOKUP:Staff", key = "#staffid+'-Map'")
     public List<HashMap<String, Object>> getStaffInfoByStaffId(String staffid) {
-        List<HashMap<String, Object>> obj = SpringUtil.getBean(LookupQueryMapper.class).getStaffInfoByStaffId(staffid);
-        return obj;
+        return SpringUtil.getBean(LookupQueryMapper.class).getStaffInfoByStaffId(staffid);
     }
 
     /**
@@ -142,9 +126,7 @@ class CacheBusQryWrapper {
     @Cacheable(cacheNames = "ERP:LOOKUP:ObjectCatalog", key = "#levelstringname+':'+#catalogkey")
     public String GetObjectCatalogDisplayLable(String levelstringname, String catalogkey) {
 
-        String item = SpringUtil.getBean(LookupQueryMapper.class).getObjectCatalogDisplayLable(levelstringname, catalogkey);
-
-        return item;
+        return SpringUtil.getBean(LookupQueryMapper.class).getObjectCatalogDisplayLable(levelstringname, catalogkey);
     }
 
     /**
@@ -155,9 +137,7 @@ class CacheBusQryWrapper {
      **/
     @Cacheable(cacheNames = "ERP:LOOKUP:Area", key = "#territories")
     public String GetAreaDivisionName(String territories) {
-        String item = SpringUtil.getBean(LookupQueryMapper.class).getAreaDivisionName(territories);
-
-        return item;
+        return SpringUtil.getBean(LookupQueryMapper.class).getAreaDivisionName(territories);
     }
 
     /**
@@ -168,9 +148,7 @@ class CacheBusQryWrapper {
      **/
     @Cacheable(cacheNames = "ERP:LOOKUP:Area", key = "#provincecode")
     public String GetProvinceName(String provincecode) {
-        String item = SpringUtil.getBean(LookupQueryMapper.class).getProvinceName(provincecode);
-
-        return item;
+        return SpringUtil.getBean(LookupQueryMapper.class).getProvinceName(provincecode);
     }
 
     /**
@@ -182,9 +160,7 @@ class CacheBusQryWrapper {
      **/
     @Cacheable(cacheNames = "ERP:LOOKUP:Area", key = "#provincecode+#citycode")
     public String GetCityName(String provincecode, String citycode) {
-        String item = SpringUtil.getBean(LookupQueryMapper.class).getCityName(provincecode, citycode);
-
-        return item;
+        return SpringUtil.getBean(LookupQueryMapper.class).getCityName(provincecode, citycode);
     }
 
     /**
@@ -197,9 +173,7 @@ class CacheBusQryWrapper {
      **/
     @Cacheable(cacheNames = "ERP:LOOKUP:Area", key = "#provincecode+#citycode+#cantoncode")
     public String GetCantonName(String provincecode, String citycode, String cantoncode) {
-        String item = SpringUtil.getBean(LookupQueryMapper.class).getCantonName(provincecode, citycode, cantoncode);
-
-        return item;
+        return SpringUtil.getBean(LookupQueryMapper.class).getCantonName(provincecode, citycode, cantoncode);
     }
 
     /**
@@ -213,9 +187,7 @@ class CacheBusQryWrapper {
      **/
     @Cacheable(cacheNames = "ERP:LOOKUP:Area", key = "#provincecode+#citycode+#cantoncode+#streetcode")
     public String GetStreetName(String provincecode, String citycode, String cantoncode, String streetcode) {
-        String item = SpringUtil.getBean(LookupQueryMapper.class).getStreetName(provincecode, citycode, cantoncode, streetcode);
-
-        return item;
+        return SpringUtil.getBean(LookupQueryMapper.class).getStreetName(provincecode, citycode, cantoncode, streetcode);
     }
 
     /**
@@ -227,9 +199,7 @@ class CacheBusQryWrapper {
      **/
     @Cacheable(cacheNames = "ERP:LOOKUP:Area", key = "#branchID+#areaCode")
     public String GetAreaName(String branchID, String areaCode) {
-        String item = SpringUtil.getBean(LookupQueryMapper.class).getAreaName(branchID, areaCode);
-
-        return item;
+        return SpringUtil.getBean(LookupQueryMapper.class).getAreaName(branchID, areaCode);
     }
 
     /**
@@ -242,9 +212,7 @@ class CacheBusQryWrapper {
     @Cacheable(cacheNames = "ERP:LOOKUP:COMMON", key = "#branchID+':'+#priceTypeCode")
     public String GetPriceTypeName(String branchID, String priceTypeCode) {
 
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getPriceTypeName(branchID, priceTypeCode);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getPriceTypeName(branchID, priceTypeCode);
     }
 
     /**
@@ -259,9 +227,7 @@ class CacheBusQryWrapper {
     public String GetExecutiveDeptIDText(String branchid, String levelcode, String leveltype) {
         // The cache key joins leveltype before levelcode, the reverse of the parameter order. Keep
         // that order when changing the key, or existing entries stop being found.
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getExecutiveDeptIDText(branchid, levelcode, leveltype);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getExecutiveDeptIDText(branchid, levelcode, leveltype);
     }
 
     @Cacheable(cacheNames="ERP:BASIS:PROD", key="#branchid+#prodid+#ioid")
@@ -293,10 +259,9 @@ class CacheBusQryWrapper {
         // PrettyFormat only adds whitespace to the intermediate JSON string. The copy is filled by
         // matching property names, so an entity field with no counterpart in ProdWideQryInfo is
         // not carried over.
-        ProdWideQryInfo prodRedisInfo = JSONObject.parseObject(
+        return JSONObject.parseObject(
                 JSONObject.toJSONString (prod ,
-                        new SerializerFeature[]{SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue}), ProdWideQryInfo.class);
-        return prodRedisInfo;
+                        SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue), ProdWideQryInfo.class);
     }
 
 
@@ -364,10 +329,9 @@ class CacheBusQryWrapper {
     public CustWideQryInfo convertCustToRedisCust(CustMainEntity cust) throws ParseException, IllegalAccessException {
         // The intermediate string is pretty-printed, which changes nothing in the result. Only
         // properties that CustWideQryInfo also declares are carried over.
-        CustWideQryInfo custRedisInfo = JSONObject.parseObject(
+        return JSONObject.parseObject(
                 JSONObject.toJSONString (cust ,
-                        new SerializerFeature[]{SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue}), CustWideQryInfo.class);
-        return custRedisInfo;
+                        SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue), CustWideQryInfo.class);
     }
 
     public String GetCustMainNames(String branchid,List<String> relatedenterprise){
@@ -388,26 +352,20 @@ class CacheBusQryWrapper {
 
         // The isActive flag is part of the key, so active and inactive license lists are cached as
         // separate entries.
-        List<Map<String,Object>> list =	SpringUtil.getBean(LookupQueryMapper.class).getCustLicenseById(branchid,custid,isActive,ouid,usageid);
-
-        return list;
+        return SpringUtil.getBean(LookupQueryMapper.class).getCustLicenseById(branchid,custid,isActive,ouid,usageid);
     }
 
     @Cacheable(cacheNames = "ERP:BASIS:CUSTCONWAY",key="#branchid+#custid+#isActive+#ouid+#usageid")
     public List<Map<String, Object>> GetCustContactWayById(String branchid,String custid,String isActive,String ouid,String usageid) throws Exception
     {
-        List<Map<String,Object>> list =	SpringUtil.getBean(LookupQueryMapper.class).getCustContactWayById(branchid,custid,isActive,ouid,usageid);
-
-        return list;
+        return SpringUtil.getBean(LookupQueryMapper.class).getCustContactWayById(branchid,custid,isActive,ouid,usageid);
     }
 
     @Cacheable(cacheNames = "ERP:BASIS:CUSTEMPREL",key="#branchid+#custid+#isActive+#ouid+#usageid")
     public List<Map<String, Object>> GetCustEmpRelationById(String branchid,String custid,String isActive,String ouid,String usageid) throws Exception
     {
 
-        List<Map<String,Object>> list =	SpringUtil.getBean(LookupQueryMapper.class).getCustEmpRelationById(branchid,custid,isActive,ouid,usageid);
-
-        return list;
+        return SpringUtil.getBean(LookupQueryMapper.class).getCustEmpRelationById(branchid,custid,isActive,ouid,usageid);
     }
 
     @Cacheable(cacheNames = "ERP:BASIS:CUSTNO10",key="#branchid+#custname+#partnertypeid")
@@ -430,39 +388,29 @@ class CacheBusQryWrapper {
     public List<Map<String, Object>> GetProdLicenseById(String branchid,String prodid,String isActive,String ioId) throws Exception
     {
 
-        List<Map<String,Object>> list =	SpringUtil.getBean(LookupQueryMapper.class).getProdLicenseByIdAndIo(branchid,prodid,isActive,ioId);
-
-        return list;
+        return SpringUtil.getBean(LookupQueryMapper.class).getProdLicenseByIdAndIo(branchid,prodid,isActive,ioId);
     }
 
     @Cacheable(cacheNames = "ERP:LOOKUP:COMMON",key = "#branchID+#directionCode")
     public String GetDirectionName(String branchID, String directionCode) {
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getDirectionName(branchID, directionCode);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getDirectionName(branchID, directionCode);
     }
 
     @Cacheable(cacheNames = "ERP:LOOKUP:COMMON",key = "#branchID+#directionCode+#lineCode")
     public String GetLineDirectionName(String branchID, String directionCode, String lineCode) {
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getLineDirectionName(branchID, directionCode, lineCode);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getLineDirectionName(branchID, directionCode, lineCode);
     }
 
     @Cacheable(cacheNames = "ERP:LOOKUP:COMMON", key = "#branchId+#prodId+#ioid")
     public String GetProdPriceNote(String branchId, String prodId, String ioid) {
-        String str = SpringUtil.getBean(LookupQueryMapper.class).getProdPriceNote(branchId, prodId, ioid);
-
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getProdPriceNote(branchId, prodId, ioid);
     }
 
     //#region 其他查询
     @Cacheable(cacheNames = "ERP:LOOKUP:Store", key = "#branchId+#storeId")
     public Map<String, Object> GetStoreHouseCodeName(String branchId, String storeId) {
         // The whole code-and-name row is cached as one map per branch and store pair.
-        Map<String, Object> map = SpringUtil.getBean(LookupQueryMapper.class).GetStoreHouseCodeName(branchId, storeId);
-
-        return map;
+        return SpringUtil.getBean(LookupQueryMapper.class).GetStoreHouseCodeName(branchId, storeId);
     }
     @Cacheable(cacheNames = "ERP:LOOKUP:COMMON", key = "#branchId+#whseId")
     public String getWhseName(String branchId, String whseId) {

@@ -102,8 +102,7 @@ public class LookUpQueryService implements ILookupQueryService {
             if(value==null)
                 return "";
         }
-        String str=cacheBusQryWrapper.GetOrgNameById(param.values().stream().findFirst().get().toString());
-        return str;
+        return cacheBusQryWrapper.GetOrgNameById(param.values().stream().findFirst().get().toString());
     }
 
     @Override
@@ -117,14 +116,12 @@ public class LookUpQueryService implements ILookupQueryService {
             if(value==null)
                 return "";
         }
-        String str=cacheBusQryWrapper.GetOrgNameByBranchId(param.values().stream().findFirst().get().toString());
-        return str;
+        return cacheBusQryWrapper.GetOrgNameByBranchId(param.values().stream().findFirst().get().toString());
     }
 
     @Override
     public String getOrgNameByBranchId(String branchid) {
-        String str=cacheBusQryWrapper.GetOrgNameByBranchId(branchid);
-        return str;
+        return cacheBusQryWrapper.GetOrgNameByBranchId(branchid);
     }
 
     @Override
@@ -142,8 +139,7 @@ public class LookUpQueryService implements ILookupQueryService {
         //判断是否存在空值
         if(param==null||param.size()==0|| param.get("CUSTBIZTYPE")==null)
             return "";
-        String item=cacheBusQryWrapper.GetObjectCatalogDisplayLable("客户业务分类",param.get("CUSTBIZTYPE").toString());
-        return item;
+        return cacheBusQryWrapper.GetObjectCatalogDisplayLable("客户业务分类",param.get("CUSTBIZTYPE").toString());
     }
 
     @Override
@@ -157,8 +153,7 @@ public class LookUpQueryService implements ILookupQueryService {
             if(value==null)
                 return "";
         }
-        String item=cacheBusQryWrapper.GetObjectCatalogDisplayLable("商品性质",param.values().stream().findFirst().get().toString());
-        return item;
+        return cacheBusQryWrapper.GetObjectCatalogDisplayLable("商品性质",param.values().stream().findFirst().get().toString());
     }
 
     @Override
@@ -172,8 +167,7 @@ public class LookUpQueryService implements ILookupQueryService {
             if(value==null)
                 return "";
         }
-        String item=cacheBusQryWrapper.GetObjectCatalogDisplayLable("商品分类",param.values().stream().findFirst().get().toString());
-        return item;
+        return cacheBusQryWrapper.GetObjectCatalogDisplayLable("商品分类",param.values().stream().findFirst().get().toString());
     }
 
     @Override
@@ -181,8 +175,7 @@ public class LookUpQueryService implements ILookupQueryService {
 
         if(param==null||param.size()==0|| param.get("TERRITORIES")==null)
             return "";
-        String str=cacheBusQryWrapper.GetAreaDivisionName(param.get("TERRITORIES").toString());
-        return str;
+        return cacheBusQryWrapper.GetAreaDivisionName(param.get("TERRITORIES").toString());
     }
 
     @Override
@@ -195,8 +188,7 @@ public class LookUpQueryService implements ILookupQueryService {
             if(value==null)
                 return "";
         }
-         String str=cacheBusQryWrapper.GetProvinceName(param.values().stream().findFirst().get().toString());
-        return str;
+        return cacheBusQryWrapper.GetProvinceName(param.values().stream().findFirst().get().toString());
     }
 
     @Override
@@ -205,16 +197,14 @@ public class LookUpQueryService implements ILookupQueryService {
         // below need an exact key count instead.
         if(param==null||param.size()==0|| param.get("PROVINCECODE")==null|| param.get("CITYCODE")==null)
             return "";
-        String str=cacheBusQryWrapper.GetCityName(param.get("PROVINCECODE").toString(),param.get("CITYCODE").toString());
-        return str;
+        return cacheBusQryWrapper.GetCityName(param.get("PROVINCECODE").toString(),param.get("CITYCODE").toString());
     }
 
     @Override
     public String getCantonName(Map param) {
         if(param==null||param.size()==0|| param.get("PROVINCECODE")==null|| param.get("CITYCODE")==null|| param.get("CANTONCODE")==null)
             return "";
-        String str=cacheBusQryWrapper.GetCantonName(param.get("PROVINCECODE").toString(),param.get("CITYCODE").toString(),param.get("CANTONCODE").toString());
-        return str;
+        return cacheBusQryWrapper.GetCantonName(param.get("PROVINCECODE").toString(),param.get("CITYCODE").toString(),param.get("CANTONCODE").toString());
     }
 
     @Override
@@ -223,8 +213,7 @@ public class LookUpQueryService implements ILookupQueryService {
         // four codes are present.
         if(param==null||param.size()!=4|| param.get("PROVINCECODE")==null|| param.get("CITYCODE")==null|| param.get("CANTONCODE")==null|| param.get("STREETCODE")==null)
             return "";
-        String str=cacheBusQryWrapper.GetStreetName(param.get("PROVINCECODE").toString(),param.get("CITYCODE").toString(),param.get("CANTONCODE").toString(),param.get("STREETCODE").toString());
-        return str;
+        return cacheBusQryWrapper.GetStreetName(param.get("PROVINCECODE").toString(),param.get("CITYCODE").toString(),param.get("CANTONCODE").toString(),param.get("STREETCODE").toString());
     }
 
     @Override
@@ -232,8 +221,7 @@ public class LookUpQueryService implements ILookupQueryService {
         // Exactly two entries, BRANCHID and AREACODE. Anything more returns "".
         if(param==null||param.size()!=2|| param.get("BRANCHID")==null|| param.get("AREACODE")==null)
             return "";
-        String str=cacheBusQryWrapper.GetAreaName(param.get("BRANCHID").toString(),param.get("AREACODE").toString());
-        return str;
+        return cacheBusQryWrapper.GetAreaName(param.get("BRANCHID").toString(),param.get("AREACODE").toString());
     }
 
     @Override
@@ -257,7 +245,6 @@ public class LookUpQueryService implements ILookupQueryService {
                     // still returned.
                     redisTemplate.delete("ERP:BASIS:CUST::" + branchid + custid+ouId+usageId);
                 } catch (RedisException | DataAccessException ex) {
-                    // Log a warning here
                     log.warn("getCustByCustId redisTemplate.delete", ex);
                 }
             }
@@ -507,8 +494,7 @@ public class LookUpQueryService implements ILookupQueryService {
         // BRANCHID, EXECUTIVEDEPTID and PARTNERTYPEID by name.
         if(param==null||param.size()==0|| param.values().toArray()[1] ==null|| param.values().toArray()[0] ==null || param.values().toArray()[2] == null)
             return "";
-        String str=cacheBusQryWrapper.GetExecutiveDeptIDText(param.get("BRANCHID").toString(),param.get("EXECUTIVEDEPTID").toString(),param.get("PARTNERTYPEID").toString());
-        return str;
+        return cacheBusQryWrapper.GetExecutiveDeptIDText(param.get("BRANCHID").toString(),param.get("EXECUTIVEDEPTID").toString(),param.get("PARTNERTYPEID").toString());
     }
 
     @Override
@@ -562,7 +548,6 @@ public class LookUpQueryService implements ILookupQueryService {
                     // the database.
                     redisTemplate.delete("ERP:BASIS:PROD::" + branchid + prodid + ioid);
                 } catch (Exception ex) {
-                    // Log a warning here
                     log.warn("getProdByProdIdIoId redisTemplate.delete", ex);
                 }
                 }
@@ -579,8 +564,7 @@ public class LookUpQueryService implements ILookupQueryService {
 
     private void simulateSlowService() {
         try {
-            long time = 3000L;
-            Thread.sleep(time);
+            Thread.sleep(3000L);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -770,8 +754,7 @@ public class LookUpQueryService implements ILookupQueryService {
             return null;
         // Goes straight to the cache wrapper with no database fallback, unlike the product lookups
         // above.
-        String str=cacheBusQryWrapper.GetProdPriceNote(param.get("BRANCHID").toString(),param.get("PRODID").toString(),param.get("IOID").toString());
-        return str;
+        return cacheBusQryWrapper.GetProdPriceNote(param.get("BRANCHID").toString(),param.get("PRODID").toString(),param.get("IOID").toString());
     }
 
 
@@ -781,16 +764,14 @@ public class LookUpQueryService implements ILookupQueryService {
             return "";
         // The partner type is fixed to "1" here rather than read from the map, unlike the customer
         // variant.
-        String str=cacheBusQryWrapper.GetExecutiveDeptIDText(param.get("BRANCHID").toString(),param.get("EXECUTIVEDEPTID").toString(),"1");
-        return str;
+        return cacheBusQryWrapper.GetExecutiveDeptIDText(param.get("BRANCHID").toString(),param.get("EXECUTIVEDEPTID").toString(),"1");
     }
 
     @Override
     public String getPriceTypeName(Map param) throws Exception {
         if(param==null||param.size()==0|| param.get("BRANCHID")==null|| param.get("PRICETYPECODE") ==null )
             return "";
-        String str=cacheBusQryWrapper.GetPriceTypeName(param.get("BRANCHID").toString(),param.get("PRICETYPECODE").toString());
-        return str;
+        return cacheBusQryWrapper.GetPriceTypeName(param.get("BRANCHID").toString(),param.get("PRICETYPECODE").toString());
     }
 
     @Override
@@ -805,14 +786,12 @@ public class LookUpQueryService implements ILookupQueryService {
         }
         // Same rule as the organisation lookups: every value must be non-null, and only the first
         // value in iteration order is used.
-        String str=getStaffNameById(param.values().stream().findFirst().get().toString());
-        return str;
+        return getStaffNameById(param.values().stream().findFirst().get().toString());
     }
 
     @Override
     public String getStaffNameById(String staffid){
-        String str=cacheBusQryWrapper.GetStaffName(staffid);
-        return str;
+        return cacheBusQryWrapper.GetStaffName(staffid);
     }
 
     @Override
@@ -831,8 +810,7 @@ public class LookUpQueryService implements ILookupQueryService {
         // Exactly BRANCHID and DIRECTIONCODE. Any extra key returns "".
         if(param==null||param.size()!=2|| param.get("BRANCHID")==null|| param.get("DIRECTIONCODE") ==null )
             return "";
-        String str=cacheBusQryWrapper.GetDirectionName(param.get("BRANCHID").toString(),param.get("DIRECTIONCODE").toString());
-        return str;
+        return cacheBusQryWrapper.GetDirectionName(param.get("BRANCHID").toString(),param.get("DIRECTIONCODE").toString());
     }
 
     @Override
@@ -840,8 +818,7 @@ public class LookUpQueryService implements ILookupQueryService {
         // Exactly three keys. The line name is resolved within both branch and direction.
         if(param==null||param.size()!=3|| param.get("BRANCHID")==null|| param.get("DIRECTIONCODE") ==null|| param.get("LINECODE") ==null )
             return "";
-        String str=cacheBusQryWrapper.GetLineDirectionName(param.get("BRANCHID").toString(),param.get("DIRECTIONCODE").toString(),param.get("LINECODE").toString());
-        return str;
+        return cacheBusQryWrapper.GetLineDirectionName(param.get("BRANCHID").toString(),param.get("DIRECTIONCODE").toString(),param.get("LINECODE").toString());
     }
 
     @Override
@@ -857,8 +834,7 @@ public class LookUpQueryService implements ILookupQueryService {
         //把字段值转换成列表，以|分隔
         List<String> coll =  Arrays.asList(param.values().stream().findFirst().get().toString().split("\\|"));
         //通过账簿类型编码列表获取其名称
-        String str = cacheBusQryWrapper.GetNoAccbookTypeName(coll);
-        return str;
+        return cacheBusQryWrapper.GetNoAccbookTypeName(coll);
     }
 
     @Override
@@ -934,8 +910,7 @@ public class LookUpQueryService implements ILookupQueryService {
             return "";
         // Only INVENTORYTYPE is null-checked, though BRANCHID is also read. The mapper is fetched
         // from the Spring context on each call rather than injected.
-        String str=((LookupQueryMapper) SpringUtil.getBean(LookupQueryMapper.class)).getInventoryTypeName(param.get("BRANCHID").toString(), param.get("INVENTORYTYPE").toString());
-        return str;
+        return SpringUtil.getBean(LookupQueryMapper.class).getInventoryTypeName(param.get("BRANCHID").toString(), param.get("INVENTORYTYPE").toString());
     }
 
     @Override
@@ -944,7 +919,7 @@ public class LookUpQueryService implements ILookupQueryService {
         if(StringUtils.isBlank(accCode)){
             return "";
         }
-        return ((LookupQueryMapper) SpringUtil.getBean(LookupQueryMapper.class)).getPurAccbookTypeName(accCode);
+        return SpringUtil.getBean(LookupQueryMapper.class).getPurAccbookTypeName(accCode);
     }
 
     @Override
@@ -953,7 +928,7 @@ public class LookUpQueryService implements ILookupQueryService {
         if(StringUtils.isBlank(accId)){
             return "";
         }
-        return ((LookupQueryMapper) SpringUtil.getBean(LookupQueryMapper.class)).getPurAccbookTypeNameById(accId);
+        return SpringUtil.getBean(LookupQueryMapper.class).getPurAccbookTypeNameById(accId);
     }
 
 
