@@ -470,17 +470,16 @@ public class BeanService<T> implements ILookupService<T> {
         // The annotation arrays are read by the same index i, so methodNames, parameterTypes,
         // queryFileds and resultMatchQueryFileds need at least as many entries as classNames.
         // redisClassNamePrefix must be either empty or just as long.
-        String[] detClassNames = ((LookUpQueryArrayMain) cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class)).classNames();
-        String[] detMethodNames = ((LookUpQueryArrayMain) cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class)).methodNames();
-        String[] detParameterTypes = ((LookUpQueryArrayMain) cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class)).parameterTypes();
-        String[] detQueryFileds = ((LookUpQueryArrayMain) cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class)).queryFileds();
-        String[] detRedisClassNamePrefix = ((LookUpQueryArrayMain) cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class)).redisClassNamePrefix();
-        String[] detResultMatchQueryFileds = ((LookUpQueryArrayMain) cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class)).resultMatchQueryFileds();
+        String[] detClassNames = cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class).classNames();
+        String[] detMethodNames = cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class).methodNames();
+        String[] detParameterTypes = cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class).parameterTypes();
+        String[] detQueryFileds = cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class).queryFileds();
+        String[] detRedisClassNamePrefix = cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class).redisClassNamePrefix();
+        String[] detResultMatchQueryFileds = cascadeItem.getClass().getAnnotation(LookUpQueryArrayMain.class).resultMatchQueryFileds();
 
         for (int i = 0; i < detClassNames.length; i++) {
             try {
                 Object objService = SpringUtil.getBean(detClassNames[i]);
-                List<String> detRedisKeyList = new ArrayList<>();
                 String tempRedisKey = "";
                 if (detRedisClassNamePrefix.length > 0) {
                     tempRedisKey = detRedisClassNamePrefix[i] + "::";
@@ -758,11 +757,11 @@ public class BeanService<T> implements ILookupService<T> {
     }
 
     private <T> void setLookUpQueryArrayMainAsync(T tSelf) {
-        String[] classNames = ((LookUpQueryArrayMain) tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class)).classNames();
-        String[] methodNames = ((LookUpQueryArrayMain) tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class)).methodNames();
-        String[] parameterTypes = ((LookUpQueryArrayMain) tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class)).parameterTypes();
-        String[] queryFileds = ((LookUpQueryArrayMain) tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class)).queryFileds();
-        String[] redisClassNamePrefix = ((LookUpQueryArrayMain) tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class)).redisClassNamePrefix();
+        String[] classNames = tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class).classNames();
+        String[] methodNames = tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class).methodNames();
+        String[] parameterTypes = tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class).parameterTypes();
+        String[] queryFileds = tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class).queryFileds();
+        String[] redisClassNamePrefix = tSelf.getClass().getAnnotation(LookUpQueryArrayMain.class).redisClassNamePrefix();
 
         for (int i = 0; i < classNames.length; i++) {
             Object objService = SpringUtil.getBean(classNames[i]);

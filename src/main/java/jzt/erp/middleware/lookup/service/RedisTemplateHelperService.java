@@ -71,7 +71,7 @@ public class RedisTemplateHelperService {
 
 
     public Set<String> getKeysOld(String keyPattern) {
-        return (Set<String>)redisTemplate.execute((RedisCallback<Set<String>>) connection  -> {
+        return redisTemplate.execute((RedisCallback<Set<String>>) connection  -> {
             Set<String> binaryKeys = new HashSet<>();
             ScanOptions options = ScanOptions.scanOptions().match(keyPattern).count(5000).build();
             Cursor<byte[]> cursor = null;
@@ -167,7 +167,7 @@ public class RedisTemplateHelperService {
     private RedisClusterClient createClusterClient(LettuceConnectionFactory factory) {
         RedisClusterConfiguration clusterConfig = factory.getClusterConfiguration();
         RedisPassword password = clusterConfig.getPassword();
-        List<RedisURI> redisURIs = factory.getClusterConfiguration().getClusterNodes().stream()
+        List<RedisURI> redisURIs = clusterConfig.getClusterNodes().stream()
                 .map(node -> {
                     // The password is added to each node URI only when one is configured.
                     if (ObjectUtils.isNotEmpty(password) && password.isPresent()) {
