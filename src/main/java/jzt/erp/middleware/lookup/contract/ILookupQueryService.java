@@ -134,25 +134,25 @@ public interface ILookupQueryService {
     CustWideQryInfo getCustByCustIdAndCustName(String branchId, String custId, String custName, String ouId, String psType) throws ParseException, IllegalAccessException;
 
     /**
-     * The order here is branchId, custId, psType, ouId, which differs from getCustByCustId. All
-     * arguments are Strings, so swapped arguments still compile.
+     * Same order as getCustByCustId, then the customer's active flag. All arguments are Strings,
+     * so swapped arguments still compile.
      */
-    List<Map<String, Object>> getCustLicenseById(String branchId, String custId, String psType, String ouId, String licenseId) throws Exception;
+    List<Map<String, Object>> getCustLicenseById(String branchId, String custId, String ouId, String psType, String isActive) throws Exception;
 
     /**
-     * Same order as getCustLicenseById, with psType before ouId.
+     * Same order as getCustLicenseById.
      */
-    List<Map<String, Object>> getCustContactWayById(String branchId, String custId, String psType, String ouId, String contactWayId) throws Exception;
+    List<Map<String, Object>> getCustContactWayById(String branchId, String custId, String ouId, String psType, String isActive) throws Exception;
 
     /**
-     * Same order as getCustLicenseById, with psType before ouId.
+     * Same order as getCustLicenseById.
      */
-    List<Map<String, Object>> getCustEmpRelationById(String branchId, String custId, String psType, String ouId, String empId) throws Exception;
+    List<Map<String, Object>> getCustEmpRelationById(String branchId, String custId, String ouId, String psType, String isActive) throws Exception;
 
     /**
      * Takes no psType, unlike the other customer lookups by id.
      */
-    String getCustNo10ByName(String branchId, String custId, String ouId) throws Exception;
+    String getCustNo10ByName(String branchId, String custName, String partnerTypeId) throws Exception;
 
     /**
      * 查询客户主类的CUSTMAINNAME属性
@@ -349,9 +349,9 @@ public interface ILookupQueryService {
     /**
      * 获取品种证照信息
      *
-     * @param licenseId 证照ID
+     * @param isActive 品种是否有效
      */
-    List<Map<String, Object>> getProdLicenseById(String branchId, String prodId, String ioId, String licenseId)
+    List<Map<String, Object>> getProdLicenseById(String branchId, String prodId, String isActive, String ioId)
             throws Exception;
 
     /**
@@ -455,15 +455,15 @@ public interface ILookupQueryService {
     String getParamString(Map map);
 
     /**
-     * Argument order is branchId, then custId.
+     * Argument order is branchId, then whseId.
      */
-    String getWhseName(String branchId, String custId);
+    String getWhseName(String branchId, String whseId);
 
     /**
-     * Here branchId comes last, unlike most methods in this interface. All three arguments are
+     * Here storeId comes last, after whseName, unlike the method name. All three arguments are
      * Strings, so the compiler will not catch a reordering.
      */
-    Map<String, Object> getWhseByStoIdAndWhseName(String stoId, String whseName, String branchId);
+    Map<String, Object> getWhseByStoIdAndWhseName(String branchId, String whseName, String storeId);
 
     /**
      * Raw-Map lookup like the other warehouse name translations.
@@ -474,7 +474,7 @@ public interface ILookupQueryService {
 
 // #region 财务结算库查询类
 
-    String getPurAccName(String accId);
+    String getPurAccName(String accCode);
 
     String getPurAccNameById(String accId);
 

@@ -627,16 +627,16 @@ public class BeanService<T> implements ILookupService<T> {
                 // items are kept for the service call below.
                 for (Map.Entry<String, List<Object>> tmpDetItem : tmpDetList.entrySet()) {
                     Boolean isRedis = false;
-                    for (Object tmpRidesItem : redisList) {
+                    for (Object tmpRedisItem : redisList) {
                         String[] tFileds = detResultMatchQueryFileds.split("\\,");
                         String tkey = "";
                         for (int j = 0; j < tFileds.length; j++) {
-                            Object tValue = ReflectUtil.getValue(tmpRidesItem, tFileds[j]);
+                            Object tValue = ReflectUtil.getValue(tmpRedisItem, tFileds[j]);
                             tkey = tkey + tValue;
                         }
                         if (tkey.equals(tmpDetItem.getKey())) {
                             isRedis = true;
-                            tmpDetItem.getValue().forEach(item -> this.setQueryArrayItemValueAsync(item, tmpRidesItem));
+                            tmpDetItem.getValue().forEach(item -> this.setQueryArrayItemValueAsync(item, tmpRedisItem));
                             break;
                         }
                     }
